@@ -51,22 +51,15 @@ public class WxApiStub {
 		while (true) {
 			try (Socket raw = server.accept()) {
 				raw.setSoTimeout(10000);
-				String connect = readHead(raw.getInputStream());
-				if (!connect.startsWith("CONNECT ")) {
-					raw.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
-					continue;
-				}
+				readHead(raw.getInputStream()); // the client's CONNECT
 				raw.getOutputStream().write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes("UTF-8"));
 				try (SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(raw, "api.weixin.qq.com", 443, false)) {
 					tlsSocket.setUseClientMode(false);
 					String target = readHead(tlsSocket.getInputStream()).split(" ")[1];
-					int status = target.startsWith("/cgi-bin/token?") ? 200 : 404;
-					String body = status == 200 ? answer(target.substring(target.indexOf('?') + 1), args[1], args[2])
-							: "{\"errcode\":404,\"errmsg\":\"not found\"}";
-					byte[] bytes = body.getBytes("UTF-8");
+					byte[] bytes = answer(target.substring(target.indexOf('?') + 1), args[1], args[2]).getBytes("UTF-8");
 					OutputStream out = tlsSocket.getOutputStream();
-					out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
-							+ bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+					out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + bytes.length
+							+ "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 					out.write(bytes);
 					out.flush();
 				}

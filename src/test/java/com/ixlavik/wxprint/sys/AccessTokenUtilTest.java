@@ -22,13 +22,14 @@ public class AccessTokenUtilTest {
 	static String stubPort;
 	static String otherSecretPort;
 
-	// Starts stubs/WxApiStub.java with WxConfig's appid and the given secret, and waits for its line.
+	// Starts stubs/WxApiStub.java on a free port with WxConfig's appid and the given secret.
 	static Process start(String secret) throws Exception {
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 		return new ProcessBuilder(java, "stubs/WxApiStub.java", "0", WxConfig.APPID, secret)
 				.redirectError(ProcessBuilder.Redirect.INHERIT).start();
 	}
 
+	// Waits for the stand-in's first line and takes the port from it.
 	static String port(BufferedReader out) throws Exception {
 		String line = out.readLine();
 		return line.substring(line.lastIndexOf(':') + 1);
