@@ -10,7 +10,7 @@ public class AccessTokenUtil {
 	public static String timeStamp = "";
 	public static long time = 0;
 
-	public static String refreshAndGetToken() {
+	public static synchronized String refreshAndGetToken() {
 		// Because time starts at 0, the first call always fetches. After that it fetches again
 		// only once 60 seconds have passed.
 		if (System.currentTimeMillis() > time + 60 * 1000) {

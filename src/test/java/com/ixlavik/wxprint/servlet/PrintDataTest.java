@@ -39,6 +39,9 @@ public class PrintDataTest {
 		String commands = new String(bytes, "GBK");
 		assertTrue(commands.startsWith("! 0 200 200 920 1\n"));
 		assertTrue(commands.contains("阳天市交通警察记录道路停车行为报告单"));
+		// The bold title and the officer's label are commands of their own lines.
+		assertTrue(commands.contains("\nSETBOLD 1\nTEXT 56 0 0 40 "));
+		assertTrue(commands.contains("\nTEXT 24 0 0 612 "));
 		assertTrue(commands.endsWith("PRINT \n"));
 	}
 
