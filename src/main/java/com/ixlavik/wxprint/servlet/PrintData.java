@@ -181,8 +181,7 @@ public class PrintData {
 	 * This returns the stored map itself, or null for an unknown id.
 	 */
 	public static Map<String, String> getData(String fromUser, String id) {
-		Map<String, String> printData = data.get(id);
-		return printData;
+		return data.get(id);
 	}
 
 	public static String byte2hex(byte[] b)// 二进制转字符串
